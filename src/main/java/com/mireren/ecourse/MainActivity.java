@@ -397,27 +397,32 @@ public class MainActivity extends AppCompatActivity {
                     startActivity(intent);
                     finish();
                 } else {
-                    Snackbar snackbar = Snackbar.make(viewLayout, modal.getMsg(), Snackbar.LENGTH_LONG);
-                    View sbView = snackbar.getView();
-                    sbView.setBackgroundColor(Color.DKGRAY);
-                    TextView textViews = sbView.findViewById(R.id.snackbar_text);
-                    textViews.setTextColor(Color.WHITE);
-                    snackbar.show();
+                    showSnackbar(viewLayout, modal.getMsg());
                 }
             } else {
-                Snackbar snackbar = Snackbar.make(viewLayout, "Something went wrong!! Try again.", Snackbar.LENGTH_LONG);
-                View sbView = snackbar.getView();
-                sbView.setBackgroundColor(Color.DKGRAY);
-                TextView textViews = sbView.findViewById(R.id.snackbar_text);
-                textViews.setTextColor(Color.WHITE);
-                snackbar.show();
+                showSnackbar(viewLayout, "Something went wrong!! Try again.");
             }
         }
     }
 
+    static void showSnackbar(View view, String text) {
+        Snackbar snackbar = Snackbar.make(view, text, Snackbar.LENGTH_LONG);
+        View sbView = snackbar.getView();
+        sbView.setBackgroundColor(Color.DKGRAY);
+        TextView textViews = sbView.findViewById(R.id.snackbar_text);
+        textViews.setTextColor(Color.WHITE);
+        snackbar.show();
+    }
+
     private void unsubsData() {
+        modal = postMobile("http://content.example/AFG/footballApi/AppApi/unsubscribe", pref.getKeyMobile());
+    }
+
+    // POSTs the mobile number to the content server; null when no answer could be read
+    static BasicModal postMobile(String address, String mobile) {
+        BasicModal modal = null;
         try {
-            URL url = new URL("http://content.example/AFG/footballApi/AppApi/unsubscribe");
+            URL url = new URL(address);
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.setDoOutput(true);
@@ -427,7 +432,7 @@ public class MainActivity extends AppCompatActivity {
                     "application/x-www-form-urlencoded");
             connection.setRequestProperty("charset", "utf-8");
             ContentValues params = new ContentValues();
-            params.put("mobile", pref.getKeyMobile());
+            params.put("mobile", mobile);
 
             OutputStream os = connection.getOutputStream();
             BufferedWriter writer = new BufferedWriter(
@@ -435,7 +440,7 @@ public class MainActivity extends AppCompatActivity {
             writer.write(getQuery(params));
             writer.flush();
             os.flush();
-            serverResponseCode = connection.getResponseCode();
+            int serverResponseCode = connection.getResponseCode();
             String serverResponseMessage = connection.getResponseMessage();
             Log.i("uploadFile", "HTTP Response is : " + serverResponseMessage + ": " + serverResponseCode);
             if (serverResponseMessage.equalsIgnoreCase("OK")) {
@@ -451,9 +456,10 @@ public class MainActivity extends AppCompatActivity {
         } catch (Exception e) {
             Log.v("footballNewsLog", "" + e);
         }
+        return modal;
     }
 
-    private String getQuery(ContentValues cv) throws UnsupportedEncodingException {
+    private static String getQuery(ContentValues cv) throws UnsupportedEncodingException {
         StringBuilder result = new StringBuilder();
         boolean first = true;
 

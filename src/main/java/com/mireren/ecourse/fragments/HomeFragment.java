@@ -1,0 +1,8 @@
+package com.mireren.ecourse.fragments;
+
+public class HomeFragment extends WebViewFragment {
+
+    public HomeFragment() {
+        super("home");
+    }
+}

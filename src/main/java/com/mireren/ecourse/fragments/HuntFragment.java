@@ -1,0 +1,8 @@
+package com.mireren.ecourse.fragments;
+
+public class HuntFragment extends WebViewFragment {
+
+    public HuntFragment() {
+        super("hunt");
+    }
+}

@@ -1,0 +1,8 @@
+package com.mireren.ecourse.fragments;
+
+public class MatchFragment extends WebViewFragment {
+
+    public MatchFragment() {
+        super("match");
+    }
+}

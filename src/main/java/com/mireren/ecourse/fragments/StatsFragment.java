@@ -1,0 +1,8 @@
+package com.mireren.ecourse.fragments;
+
+public class StatsFragment extends WebViewFragment {
+
+    public StatsFragment() {
+        super("stats");
+    }
+}

@@ -1,0 +1,8 @@
+package com.mireren.ecourse.fragments;
+
+public class VideoFragment extends WebViewFragment {
+
+    public VideoFragment() {
+        super("video");
+    }
+}

@@ -1,0 +1,8 @@
+package com.mireren.ecourse.fragments;
+
+public class WinFragment extends WebViewFragment {
+
+    public WinFragment() {
+        super("win");
+    }
+}
