@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mireren.ecourse.helpers.PrefManager;
+import com.squareup.picasso.Picasso;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -28,6 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import contentserver.ContentServer;
@@ -50,7 +53,7 @@ public class SubscriptionTest {
     private static void waitUntil(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
         assertTrue(done.getAsBoolean());
     }
@@ -159,6 +162,10 @@ public class SubscriptionTest {
 
     @Test
     public void theAdBannerShowsTheServedImage() throws Exception {
+        // Picasso keeps one instance per JVM; one that an earlier test made runs on that test's threads.
+        Field singleton = Picasso.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, null);
         ImageView ad = mainScreenOf("0700777888").findViewById(R.id.ad);
         waitUntil(() -> ad.getDrawable() != null);
 
