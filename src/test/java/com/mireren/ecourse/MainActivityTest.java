@@ -50,6 +50,13 @@ public class MainActivityTest {
         throw new AssertionError("no label " + text);
     }
 
+    private void clickInClosingFloatingMenu(int fab) {
+        FloatingActionMenu floatingMenu = activity.findViewById(R.id.floatingMenu);
+        floatingMenu.open(false);
+        activity.findViewById(fab).performClick();
+        assertFalse(floatingMenu.isOpened());
+    }
+
     @Test
     public void mainScreenShowsTitleAndThreeWebTabsInTheHeaderFont() {
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
@@ -97,11 +104,7 @@ public class MainActivityTest {
 
     @Test
     public void fabPredictOpensTheWinPageAndMovesThePager() {
-        FloatingActionMenu floatingMenu = activity.findViewById(R.id.floatingMenu);
-        floatingMenu.open(false);
-        activity.findViewById(R.id.fabpredict).performClick();
-
-        assertFalse(floatingMenu.isOpened());
+        clickInClosingFloatingMenu(R.id.fabpredict);
         assertEquals(2, pager.getCurrentItem());
         Intent started = shadowOf(activity).getNextStartedActivity();
         PredictWinActivity win = Robolectric.buildActivity(PredictWinActivity.class, started).setup().get();
@@ -111,11 +114,7 @@ public class MainActivityTest {
 
     @Test
     public void fabHuntMovesThePagerToItsLastTab() {
-        FloatingActionMenu floatingMenu = activity.findViewById(R.id.floatingMenu);
-        floatingMenu.open(false);
-        activity.findViewById(R.id.fabpredict1).performClick();
-
-        assertFalse(floatingMenu.isOpened());
+        clickInClosingFloatingMenu(R.id.fabpredict1);
         assertEquals(2, pager.getCurrentItem());
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }

@@ -63,6 +63,10 @@ public class SubscriptionTest {
         return ((TextView) activity.findViewById(R.id.snackbar_text)).getText().toString();
     }
 
+    private static String nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+    }
+
     /** The app's start: the manifest's launcher activity. */
     private SubscriptionActivity start() {
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
@@ -97,7 +101,7 @@ public class SubscriptionTest {
         assertEquals("0700111222", pref.getKeyMobile());
         assertTrue(pref.isLoggedIn());
         assertEquals("You are subscribed.", ShadowToast.getTextOfLatestToast());
-        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), nextStarted(activity));
     }
 
     @Test
@@ -116,7 +120,7 @@ public class SubscriptionTest {
         SubscriptionActivity activity = start();
 
         assertTrue(activity.isFinishing());
-        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), nextStarted(activity));
     }
 
     @Test
@@ -129,7 +133,7 @@ public class SubscriptionTest {
 
         assertFalse(pref.isLoggedIn());
         assertEquals("You are unsubscribed.", ShadowToast.getTextOfLatestToast());
-        assertEquals(SubscriptionActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(SubscriptionActivity.class.getName(), nextStarted(activity));
     }
 
     @Test
