@@ -443,15 +443,17 @@ public class MainActivity extends AppCompatActivity {
             int serverResponseCode = connection.getResponseCode();
             String serverResponseMessage = connection.getResponseMessage();
             Log.i("uploadFile", "HTTP Response is : " + serverResponseMessage + ": " + serverResponseCode);
-            if (serverResponseMessage.equalsIgnoreCase("OK")) {
+            if (serverResponseCode == HttpURLConnection.HTTP_OK) {
                 InputStream is = new BufferedInputStream(connection.getInputStream());
                 Gson gson = new Gson();
                 Reader reader = new InputStreamReader(is);
                 modal = gson.fromJson(reader, BasicModal.class);
+                reader.close();
             }
 
             writer.close();
             os.close();
+            connection.disconnect();
 
         } catch (Exception e) {
             Log.v("footballNewsLog", "" + e);
