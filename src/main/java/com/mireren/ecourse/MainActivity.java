@@ -86,7 +86,6 @@ public class MainActivity extends AppCompatActivity {
     private Dialog unsubDialog;
     PrefManager pref;
     BasicModal modal;
-    int serverResponseCode;
 
     RelativeLayout viewLayout;
 
