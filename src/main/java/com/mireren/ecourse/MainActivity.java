@@ -74,7 +74,7 @@ public class MainActivity extends AppCompatActivity {
     MatchFragment matchFragment;
     StatsFragment statsFragment;
     WinFragment winFragment;
-    HuntFragment winFragment1;
+    HuntFragment huntFragment;
     VideoFragment videoFragment;
     ImageView menu, ad;
     ImageView refresh;
@@ -195,8 +195,8 @@ public class MainActivity extends AppCompatActivity {
                             matchFragment.startWebView();
                         }
                     } else if (vp.getCurrentItem() == 3) {
-                        if (winFragment1!=null){
-                            winFragment1.startWebView();
+                        if (huntFragment!=null){
+                            huntFragment.startWebView();
                         }
                     } else if (vp.getCurrentItem() == 4) {
                         if (statsFragment!=null){
@@ -301,8 +301,8 @@ public class MainActivity extends AppCompatActivity {
 
             }
         } else if (vp.getCurrentItem() == 3) {
-            if (winFragment1.getView().canGoBack()) {
-                winFragment1.getView().goBack();
+            if (huntFragment.getView().canGoBack()) {
+                huntFragment.getView().goBack();
             } else {
                 super.onBackPressed();
             }
@@ -345,8 +345,8 @@ public class MainActivity extends AppCompatActivity {
                 unsubDialog.dismiss();
             }
         });
-        RelativeLayout cancelDialog1 = unsubDialog.findViewById(R.id.dimBlack);
-        cancelDialog1.setOnClickListener(new View.OnClickListener() {
+        RelativeLayout dimBlack = unsubDialog.findViewById(R.id.dimBlack);
+        dimBlack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 unsubDialog.dismiss();
@@ -408,8 +408,8 @@ public class MainActivity extends AppCompatActivity {
         Snackbar snackbar = Snackbar.make(view, text, Snackbar.LENGTH_LONG);
         View sbView = snackbar.getView();
         sbView.setBackgroundColor(Color.DKGRAY);
-        TextView textViews = sbView.findViewById(R.id.snackbar_text);
-        textViews.setTextColor(Color.WHITE);
+        TextView textView = sbView.findViewById(R.id.snackbar_text);
+        textView.setTextColor(Color.WHITE);
         snackbar.show();
     }
 
