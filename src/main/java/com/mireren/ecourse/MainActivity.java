@@ -254,7 +254,6 @@ public class MainActivity extends AppCompatActivity {
             for (int i = 0; i < tabChildCount; i++) {
                 View tabViewChild = vgTab.getChildAt(i);
                 if (tabViewChild instanceof TextView) {
-                    getAssets();
                     ((TextView) tabViewChild).setTypeface(header_font);
                 }
             }
