@@ -9,10 +9,7 @@ public class PrefManager {
 
     Context _context;
 
-    /**
-     * 0 is the value of Context.MODE_PRIVATE.
-     */
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
     /**
      * File name of the store. Changing it or any key string below leaves earlier saved values
      * unreadable through these methods.
