@@ -30,7 +30,7 @@ public class PrefManager {
     private static final String KEY_MOBILE = "mobile";
     private static final String KEY_CUSTOMER_ID = "customerId";
     private static final String KEY_HANDSETID = "handsetId";
-    private static final String KEY_IS_LOCAKBLE = "isLockable";
+    private static final String KEY_IS_LOCKABLE = "isLockable";
     private static final String KEY_IS_LOCKED = "isLocked";
     private static final String KEY_BANK_NAME = "bankName";
     private static final String KEY_ACCOUNT_NAME = "accountFullName";
@@ -209,12 +209,12 @@ public class PrefManager {
         return pref.getString(KEY_PIN,null);
     }
 
-    public void setKeyIsLocakble(String isLocakble){
-        editor.putString(KEY_IS_LOCAKBLE,isLocakble);
+    public void setKeyIsLockable(String isLockable){
+        editor.putString(KEY_IS_LOCKABLE,isLockable);
         editor.commit();
     }
-    public String getKeyIsLocakble(){
-        return pref.getString(KEY_IS_LOCAKBLE,null);
+    public String getKeyIsLockable(){
+        return pref.getString(KEY_IS_LOCKABLE,null);
     }
 
     public void setKeyIsLocked(String isLocked){
