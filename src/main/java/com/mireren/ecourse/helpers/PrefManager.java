@@ -389,8 +389,7 @@ public class PrefManager {
     public Object getDatafromSharedPrefs(Class<?> tClass, String key) {
         Gson gson = new Gson();
         String json = pref.getString(key, "");
-        Object obj = gson.fromJson(json, tClass);
-        return obj;
+        return gson.fromJson(json, tClass);
     }
 
 }
